@@ -9,6 +9,8 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(value = AlterationTile.class, remap = false)
@@ -17,6 +19,7 @@ public class AlterationTileMixin {
      * Non-armor passes untouched; armor with no perk holder or an empty slot list for its tier is
      * cancelled, so it never enters the table.
      */
+    @Inject(method = "setArmorStack", at = @At("HEAD"), cancellable = true, remap = false)
     private void blockZeroSlotArmor(ItemStack stack, Player player, CallbackInfo ci) {
         if (!(stack.getItem() instanceof ArmorItem)) {
             return;

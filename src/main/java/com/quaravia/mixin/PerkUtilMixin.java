@@ -21,6 +21,8 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = PerkUtil.class, remap = false)
@@ -30,6 +32,7 @@ public class PerkUtilMixin {
      * Replaces the perk list only for non-ars_nouveau armor that is configured or has slots and
      * has at least one overridden slot; every other stack falls through to the normal lookup.
      */
+    @Inject(method = "getPerksFromItem", at = @At("HEAD"), cancellable = true, remap = false)
     private static void overrideGetPerksFromItem(ItemStack stack, CallbackInfoReturnable<List<PerkInstance>> cir) {
         if (stack.isEmpty() || !(stack.getItem() instanceof ArmorItem)) {
             return;
@@ -57,6 +60,7 @@ public class PerkUtilMixin {
      * Unlike the perk lookup this does not skip ars_nouveau ids. A configured item with zero
      * overridden slots returns null, which callers treat as having no perk holder.
      */
+    @Inject(method = "getPerkHolder", at = @At("HEAD"), cancellable = true, remap = false)
     private static void blockUnconfiguredArmor(ItemStack stack, CallbackInfoReturnable<ArmorPerkHolder> cir) {
         if (stack.isEmpty() || !(stack.getItem() instanceof ArmorItem)) {
             return;
@@ -80,6 +84,7 @@ public class PerkUtilMixin {
      * Only raises the count: the larger of the original value and the best slot value found on
      * qualifying custom armor wins, so a lower fallback never replaces it.
      */
+    @Inject(method = "countForPerk", at = @At("RETURN"), cancellable = true, remap = false)
     private static void countForPerkFallback(IPerk perk, LivingEntity living, CallbackInfoReturnable<Integer> cir) {
         int originalValue = cir.getReturnValue();
         int fallbackValue = originalValue;

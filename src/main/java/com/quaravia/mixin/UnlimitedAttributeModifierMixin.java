@@ -11,6 +11,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = ItemAttributeModifiers.class, remap = false)
@@ -20,6 +22,7 @@ public class UnlimitedAttributeModifierMixin {
      * Merges an incoming ADD_VALUE modifier whose path starts with thread_ into any existing entry
      * with the same attribute and id, summing amounts.
      */
+    @Inject(method = "withModifierAdded", at = @At("HEAD"), cancellable = true, remap = false)
     private void celine$sumDuplicateThreadModifier(
         Holder<Attribute> attribute,
         AttributeModifier modifier,

@@ -12,6 +12,8 @@ import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -26,6 +28,7 @@ public class ElementalArmorRecipeMixin {
      */
     @Shadow public int tier;
 
+    @Inject(method = "assemble", at = @At("RETURN"), remap = false)
     private void fixStaleThreadLevels(ApparatusRecipeInput input, HolderLookup.Provider provider,
                                       CallbackInfoReturnable<ItemStack> cir) {
         ItemStack result = cir.getReturnValue();

@@ -1,0 +1,49 @@
+// Stand-in for Brigadier's command tree: each builder is a node with its children, requirement and command.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private Predicate<S> requirement = source -> true;
+    private Command<S> command;
+
+    protected abstract T getThis();
+
+    /** The parsed value of this node's word; throws when the word does not fit. */
+    public abstract Object parse(String word, int cursor) throws CommandSyntaxException;
+
+    public abstract String getName();
+
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public List<ArgumentBuilder<S, ?>> getChildren() {
+        return children;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's HolderLookup: only the Provider type recipes are handed.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

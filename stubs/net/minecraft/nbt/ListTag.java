@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's ListTag: a list of tags of one type.
+package net.minecraft.nbt;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+
+    @Override
+    public byte getId() {
+        return TAG_LIST;
+    }
+
+    public int getElementType() {
+        return list.isEmpty() ? 0 : list.get(0).getId();
+    }
+
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        list.forEach(tag -> copy.list.add(tag.copy()));
+        return copy;
+    }
+
+    @Override
+    public Tag get(int index) {
+        return list.get(index);
+    }
+
+    public CompoundTag getCompound(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag compound
+                ? compound : new CompoundTag();
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+
+    @Override
+    public Tag set(int index, Tag tag) {
+        return list.set(index, tag);
+    }
+
+    @Override
+    public void add(int index, Tag tag) {
+        list.add(index, tag);
+    }
+
+    @Override
+    public Tag remove(int index) {
+        return list.remove(index);
+    }
+
+    @Override
+    public String toString() {
+        return list.stream().map(Object::toString).collect(Collectors.joining(",", "[", "]"));
+    }
+}

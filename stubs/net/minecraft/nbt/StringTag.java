@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's StringTag.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+    }
+}
