@@ -288,8 +288,8 @@ public class ThreadApplicationHandler {
         if (!syncedFromArsPerks) {
             // If Ars stack perk data does not exist, sync from the armor perks data component.
             ArmorPerkHolder holder = armor.get(DataComponentRegistry.ARMOR_PERKS);
-            // Slots are cleared even when the component is absent, which leaves every slot empty.
-            for (int i = 0; i < perkData.size(); i++) {
+            // Slots are cleared only when the component is there to copy from.
+            for (int i = 0; holder != null && i < perkData.size(); i++) {
                 CompoundTag slotTag = perkData.getCompound(i);
                 clearPerkPayload(slotTag);
                 perkData.set(i, slotTag);
