@@ -34,10 +34,6 @@ public class Registry<T> implements Iterable<T> {
         return byValue.getOrDefault(value, defaultId);
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
     public Holder<T> wrapAsHolder(T value) {
         return Holder.direct(value);
     }

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
@@ -21,14 +20,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
@@ -39,10 +30,6 @@ public class CompoundTag implements Tag {
             return false;
         }
         return tag.getId() == type || (type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
-    }
-
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     public void put(String key, Tag tag) {

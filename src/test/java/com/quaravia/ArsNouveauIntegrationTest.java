@@ -35,7 +35,6 @@ import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ArmorItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
@@ -46,7 +45,7 @@ import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 /** The Ars Nouveau side as it sees the mod's armor, with every mixin applied. */
 class ArsNouveauIntegrationTest {
     private static final MinecraftServer SERVER = TestServer.SERVER;
-    private static final Attribute MIGHT = new Attribute("attribute.test.might");
+    private static final Attribute MIGHT = new Attribute();
     private static final IPerk MIGHT_PERK = perk("thread_might", new IPerk() {
         @Override
         public ResourceLocation getRegistryName() {

@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's chat Component: literal or translated text with styles and siblings.
+// Stand-in for Minecraft's chat Component: literal or translated text with siblings; styles
+// are taken but plain text shows none.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -15,7 +14,6 @@ public class Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
     private final List<Component> siblings = new ArrayList<>();
 
     private Component(String text, String key, Object[] args) {
@@ -33,12 +31,7 @@ public class Component {
     }
 
     public Component withStyle(ChatFormatting... formats) {
-        style.addAll(List.of(formats));
         return this;
-    }
-
-    public Set<ChatFormatting> getStyle() {
-        return style;
     }
 
     public Component append(Component sibling) {

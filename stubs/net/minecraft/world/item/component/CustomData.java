@@ -14,10 +14,6 @@ public final class CustomData {
         return new CustomData(tag.copy());
     }
 
-    public CompoundTag copyTag() {
-        return tag.copy();
-    }
-
     /** The held tag itself, so changes to it show on the stack. */
     public CompoundTag getUnsafe() {
         return tag;
