@@ -26,10 +26,7 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key, int type) {
         Tag tag = tags.get(key);
-        if (tag == null) {
-            return false;
-        }
-        return tag.getId() == type || (type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
+        return tag != null && tag.getId() == type;
     }
 
     public void put(String key, Tag tag) {
@@ -82,16 +79,6 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof CompoundTag compound && tags.equals(compound.tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
     }
 
     @Override
