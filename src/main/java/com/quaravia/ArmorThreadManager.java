@@ -114,9 +114,9 @@ public class ArmorThreadManager {
         String itemId = BuiltInRegistries.ITEM.getKey(item).toString();
 
         // Strips Ars Nouveau slot lines only when a player is attached, so tooltips built with no
-        // player keep them.
+        // player keep them. The item's name, the first line, is never stripped.
         if (isManagedArmor(stack) && event.getEntity() instanceof Player) {
-            tooltip.removeIf(component -> {
+            tooltip.subList(1, tooltip.size()).removeIf(component -> {
                 String text = component.getString();
 
                 // Remove any line mentioning "Tier"

@@ -67,16 +67,19 @@ class ArmorThreadManagerTest {
 
     @Test
     void tooltipReplacesTierLinesWithThreadSlots() {
-        ServerPlayer player = TestServer.player(Items.DIAMOND_CHESTPLATE);
+        ServerPlayer player = TestServer.player(Items.IRON_CHESTPLATE);
         ItemStack chestplate = TestServer.held(player);
-        MinecraftServer.tooltip(chestplate, player);
+        TestServer.run(player, "/threadmodify 1 3");
+        assertEquals(List.of("Iron Chestplate", "Threads", "Empty III"),
+                MinecraftServer.tooltip(chestplate, player).stream().map(Component::getString).toList());
+        TestServer.run(player, "/threadmodify 2 1");
         ItemStackNbt.getTag(chestplate).getList("PerkData", 10).getCompound(1).putString("Perk", "ars_nouveau:thread_spell_power");
 
         List<Component> lines = new ArrayList<>(List.of(chestplate.getHoverName(), Component.literal("Tier I"),
-                Component.literal("Empty III"), Component.literal("Protection IV")));
+                Component.literal("Empty II"), Component.literal("Protection IV")));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(chestplate, player, lines));
 
-        assertEquals(List.of("Diamond Chestplate", "Threads", "Empty II", "Spell Power I", "Protection IV"),
+        assertEquals(List.of("Iron Chestplate", "Threads", "Empty III", "Spell Power I", "Protection IV"),
                 lines.stream().map(Component::getString).toList());
     }
 
