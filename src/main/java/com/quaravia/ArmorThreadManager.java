@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -60,21 +61,18 @@ public class ArmorThreadManager {
      * Guards scanArmorItems so the registry walk runs once; every event handler checks it first
      * because there is no single guaranteed first caller.
      */
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     /**
-     * Shared by all players, so the 60-tick period counts combined server-side player ticks, not
-     * ticks per player.
+     * One count for each player, so the 60-tick period counts that player's own server-side ticks.
      */
-    private static int tickCounter = 0;
+    private static final Map<Player, Integer> TICK_COUNTERS = new WeakHashMap<>();
 
     /**
      * Builds the armor caches on first use. Items registered after the first call are never added.
      */
-    public static void scanArmorItems() {
+    public static synchronized void scanArmorItems() {
         if (initialized)
             return;
-        // Set before the loop, so a second call during or after the scan returns at once.
-        initialized = true;
 
         int count = 0;
         int configuredItems = 0;
@@ -96,6 +94,9 @@ public class ArmorThreadManager {
                 count++;
             }
         }
+        // Set after the loop, so a thread that finds it set sees the filled caches; a second
+        // call during the scan waits for it.
+        initialized = true;
     }
 
     @SubscribeEvent
@@ -130,9 +131,9 @@ public class ArmorThreadManager {
                     return true;
                 }
 
-                // Any remaining line with a capital I, V or X is treated as a roman numeral tier
-                // line unless it looks like a known enchantment.
-                if (text.matches(".*[IVX]+.*")) {
+                // Any remaining line with a word made only of I, V and X is treated as a roman
+                // numeral tier line unless it looks like a known enchantment.
+                if (text.matches(".*\\b[IVX]+\\b.*")) {
                     // This might be an enchantment - preserve it
                     // Check if it's NOT an Ars Nouveau tooltip
                     if (isLikelyEnchantment(text)) {
@@ -250,11 +251,10 @@ public class ArmorThreadManager {
         if (event.getEntity().level().isClientSide())
             return;
 
-        tickCounter++;
-        // Every 60 counted ticks, for example twenty players at 20 ticks per second trigger a scan
-        // about every 0.15 seconds.
-        if (tickCounter >= 60) { // every 60 player ticks
-            tickCounter = 0;
+        int ticks = TICK_COUNTERS.merge(event.getEntity(), 1, Integer::sum);
+        // Every 60 ticks of this player, that is every 3 seconds at 20 ticks per second.
+        if (ticks >= 60) { // every 60 player ticks
+            TICK_COUNTERS.put(event.getEntity(), 0);
 
             // Check all inventory slots periodically
             event.getEntity().getInventory().items.forEach(stack -> {
@@ -284,7 +284,7 @@ public class ArmorThreadManager {
     }
 
     @SubscribeEvent
-    public static void onItemPickup(ItemEntityPickupEvent.Post event) {
+    public static void onItemPickup(ItemEntityPickupEvent.Pre event) {
         if (!initialized)
             scanArmorItems();
         ItemStack stack = event.getItemEntity().getItem();

@@ -205,7 +205,7 @@ public class DefaultThreadsConfig {
     }
 
     public static boolean hasDefaultConfig(String itemId) {
-        return armorCache.containsKey(itemId) && !armorCache.get(itemId).isEmpty();
+        return !armorCache.getOrDefault(itemId, Collections.<Integer>emptyList()).isEmpty();
     }
 
     public static Set<String> getAllConfiguredArmor() {

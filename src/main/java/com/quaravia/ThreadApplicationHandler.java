@@ -2,9 +2,11 @@ package com.quaravia;
 
 import com.hollingsworth.arsnouveau.api.perk.IPerk;
 import com.hollingsworth.arsnouveau.api.perk.PerkSlot;
+import com.hollingsworth.arsnouveau.api.registry.PerkRegistry;
 import com.hollingsworth.arsnouveau.common.items.data.ArmorPerkHolder;
 import com.hollingsworth.arsnouveau.setup.registry.DataComponentRegistry;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -39,16 +41,46 @@ public class ThreadApplicationHandler {
         // effect even if the getters hand back copies.
         perkData.set(slotIndex, slotTag);
         nbt.put("PerkData", perkData);
+
+        // Ars Nouveau's data takes priority in the sync below, so the thread is written there too.
+        if (nbt.contains("an_stack_perks", Tag.TAG_COMPOUND)) {
+            CompoundTag stackPerks = nbt.getCompound("an_stack_perks");
+            if (stackPerks.contains("perks", Tag.TAG_LIST)) {
+                ListTag arsPerks = stackPerks.getList("perks", Tag.TAG_COMPOUND);
+                while (arsPerks.size() <= slotIndex) {
+                    arsPerks.add(new CompoundTag());
+                }
+                CompoundTag arsPerk = arsPerks.getCompound(slotIndex);
+                arsPerk.putString("perk", threadId);
+                arsPerks.set(slotIndex, arsPerk);
+                stackPerks.put("perks", arsPerks);
+                nbt.put("an_stack_perks", stackPerks);
+            }
+        }
         ItemStackNbt.setTag(armor, nbt);
+
+        // The component holds its perks without gaps, so a slot past its end takes the next place.
+        ArmorPerkHolder holder = armor.get(DataComponentRegistry.ARMOR_PERKS);
+        ResourceLocation perkId = ResourceLocation.tryParse(threadId);
+        IPerk perk = perkId == null ? null : PerkRegistry.getPerkMap().get(perkId);
+        if (holder != null && perk != null) {
+            List<IPerk> perks = new ArrayList<>(holder.getPerks());
+            if (slotIndex < perks.size()) {
+                perks.set(slotIndex, perk);
+            } else {
+                perks.add(perk);
+            }
+            armor.set(DataComponentRegistry.ARMOR_PERKS, holder.setPerks(perks));
+        }
         
-        // The sync runs after the write and can overwrite the new "Perk" from Ars Nouveau data,
-        // because that data takes priority when present.
+        // The sync runs after the write and copies the new "Perk" back from Ars Nouveau data,
+        // which takes priority when present; a thread that data can't hold is overwritten.
         syncWithArsNouveau(armor);
     }
     
     /**
-     * Clears one slot in all three stores: our "PerkData", "an_stack_perks" and the top-level
-     * "perks" list.
+     * Clears one slot in all four stores: our "PerkData", "an_stack_perks", the top-level "perks"
+     * list and the armor perks component.
      */
     public static void removeThread(ItemStack armor, int slotIndex) {
         CompoundTag nbt = ItemStackNbt.getTag(armor);
@@ -107,7 +139,7 @@ public class ThreadApplicationHandler {
         if (nbt.contains("perks", Tag.TAG_LIST)) {
             ListTag perks = nbt.getList("perks", Tag.TAG_COMPOUND);
             if (slotIndex >= 0 && slotIndex < perks.size()) {
-                // Unlike the other two stores, this removes the list element, so later slots shift
+                // Unlike the first two stores, this removes the list element, so later slots shift
                 // down one index. "tier" follows the new size minus one, never below zero; e.g.
                 // three perks with one removed gives two and tier 1.
                 perks.remove(slotIndex);
@@ -118,6 +150,15 @@ public class ThreadApplicationHandler {
                 }
                 nbt.putInt("tier", Math.max(0, perks.size() - 1));
             }
+        }
+
+        // And from the armor perks component, which the sync would otherwise copy the thread back
+        // from; like "perks", later slots shift down one index.
+        ArmorPerkHolder holder = armor.get(DataComponentRegistry.ARMOR_PERKS);
+        if (holder != null && slotIndex >= 0 && slotIndex < holder.getPerks().size()) {
+            List<IPerk> perks = new ArrayList<>(holder.getPerks());
+            perks.remove(slotIndex);
+            armor.set(DataComponentRegistry.ARMOR_PERKS, holder.setPerks(perks));
         }
         
         ItemStackNbt.setTag(armor, nbt);
@@ -144,6 +185,12 @@ public class ThreadApplicationHandler {
 
         nbt.remove("perks");
         nbt.remove("tier");
+
+        // And the armor perks component, which the sync would otherwise copy every thread back from
+        ArmorPerkHolder holder = armor.get(DataComponentRegistry.ARMOR_PERKS);
+        if (holder != null) {
+            armor.set(DataComponentRegistry.ARMOR_PERKS, holder.setPerks(List.of()));
+        }
         
         ItemStackNbt.setTag(armor, nbt);
         syncWithArsNouveau(armor);

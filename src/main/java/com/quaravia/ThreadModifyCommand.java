@@ -237,8 +237,8 @@ public class ThreadModifyCommand {
                 return 0;
             }
             
-            // Pad the list with empty slots up to the requested slot
-            while (perkData.size() < slotNumber) {
+            // Pad the list with empty slots up to the requested slot, unless it is being removed
+            while (level != 0 && perkData.size() < slotNumber) {
                 CompoundTag slot = new CompoundTag();
                 slot.putString("Slot", "quaravia:slot_" + (perkData.size() + 1));
                 slot.putInt("Tier", 1); // Default tier

@@ -20,9 +20,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 class ArmorThreadManagerTest {
     private static final MinecraftServer SERVER = TestServer.SERVER;
@@ -36,19 +36,22 @@ class ArmorThreadManagerTest {
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, crafted));
         assertEquals(DEFAULTS, TestServer.slots(crafted));
 
-        ItemStack picked = new ItemStack(Items.DIAMOND_LEGGINGS);
-        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, new ItemEntity(player.level(), 0, 0, 0, picked)));
-        assertEquals(DEFAULTS, TestServer.slots(picked));
+        new ItemEntity(player.level(), 0, 0, 0, new ItemStack(Items.DIAMOND_LEGGINGS)).playerTouch(player);
+        assertEquals(DEFAULTS, TestServer.slots(player.getInventory().items.get(0)));
 
+        // Two players on the server, each with armor the 60-tick scan must reach.
+        ServerPlayer other = TestServer.player(Items.DIAMOND_HELMET);
         ItemStack carried = new ItemStack(Items.DIAMOND_BOOTS);
         ItemStack worn = new ItemStack(Items.DIAMOND_CHESTPLATE);
         player.getInventory().items.set(5, carried);
         player.getInventory().armor.set(2, worn);
         for (int tick = 0; tick < 60; tick++) {
-            SERVER.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(other));
         }
         assertEquals(DEFAULTS, TestServer.slots(carried));
         assertEquals(DEFAULTS, TestServer.slots(worn));
+        assertEquals(DEFAULTS, TestServer.slots(TestServer.held(other)));
     }
 
     @Test
@@ -76,10 +79,10 @@ class ArmorThreadManagerTest {
         ItemStackNbt.getTag(chestplate).getList("PerkData", 10).getCompound(1).putString("Perk", "ars_nouveau:thread_spell_power");
 
         List<Component> lines = new ArrayList<>(List.of(chestplate.getHoverName(), Component.literal("Tier I"),
-                Component.literal("Empty II"), Component.literal("Protection IV")));
+                Component.literal("Empty II"), Component.literal("Protection IV"), Component.literal(" Iron Material")));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(chestplate, player, lines));
 
-        assertEquals(List.of("Iron Chestplate", "Threads", "Empty III", "Spell Power I", "Protection IV"),
+        assertEquals(List.of("Iron Chestplate", "Threads", "Empty III", "Spell Power I", "Protection IV", " Iron Material"),
                 lines.stream().map(Component::getString).toList());
     }
 
@@ -107,14 +110,14 @@ class ArmorThreadManagerTest {
         stackPerks.put("perks", perks);
         ItemStackNbt.getOrCreateTag(old).put("an_stack_perks", stackPerks);
 
-        ItemEntity entity = new ItemEntity(player.level(), 0, 0, 0, old);
-        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, entity));
-        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, entity));
+        new ItemEntity(player.level(), 0, 0, 0, old).playerTouch(player);
+        ItemStack armor = player.getInventory().items.stream().filter(s -> s.getItem() == Items.IRON_CHESTPLATE).findFirst().orElseThrow();
+        new ItemEntity(player.level(), 0, 0, 0, armor.copy()).playerTouch(player);
 
-        List<ItemStack> threads = player.getInventory().items.stream().filter(s -> !s.isEmpty()).toList();
+        List<ItemStack> threads = player.getInventory().items.stream().filter(s -> s.getItem() instanceof PerkItem).toList();
         assertEquals(1, threads.size());
         assertTrue(threads.get(0).getItem() instanceof PerkItem perk && perk.perk.getRegistryName().getPath().equals("thread_repairing"));
         assertEquals(List.of("Retrieved thread from armor: Repairing"), player.messages.stream().map(Component::getString).toList());
-        assertTrue(ItemStackNbt.getTag(old).getBoolean("ThreadEnhancerProcessed"));
+        assertTrue(ItemStackNbt.getTag(armor).getBoolean("ThreadEnhancerProcessed"));
     }
 }

@@ -14,6 +14,8 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -50,12 +52,31 @@ class ThreadApplicationHandlerTest {
     }
 
     @Test
-    void armorPerkComponentStillWins() {
+    void armorPerkComponentStillWinsAndTakesTheChanges() {
         ItemStack armor = chestplate();
         armor.set(DataComponentRegistry.ARMOR_PERKS, new ArmorPerkHolder(null, List.of(RepairingPerk.INSTANCE), 0, Map.of()));
         ThreadApplicationHandler.applyThread(armor, WARDING, 1);
         assertEquals(REPAIRING, ThreadApplicationHandler.getThread(armor, 0));
         assertNull(ThreadApplicationHandler.getThread(armor, 1));
+
+        ThreadApplicationHandler.applyThread(armor, REPAIRING, 1);
+        assertEquals(REPAIRING, ThreadApplicationHandler.getThread(armor, 1));
+        ThreadApplicationHandler.removeThread(armor, 1);
+        assertNull(ThreadApplicationHandler.getThread(armor, 1));
+        assertEquals(REPAIRING, ThreadApplicationHandler.getThread(armor, 0));
+        ThreadApplicationHandler.removeAllThreads(armor);
+        assertEquals(List.of(), armor.get(DataComponentRegistry.ARMOR_PERKS).getPerks());
+    }
+
+    @Test
+    void stackPerkDataTakesAppliedThreads() {
+        ItemStack armor = chestplate();
+        CompoundTag stackPerks = new CompoundTag();
+        stackPerks.put("perks", new ListTag());
+        ItemStackNbt.getTag(armor).put("an_stack_perks", stackPerks);
+        ThreadApplicationHandler.applyThread(armor, WARDING, 1);
+        assertNull(ThreadApplicationHandler.getThread(armor, 0));
+        assertEquals(WARDING, ThreadApplicationHandler.getThread(armor, 1));
     }
 
     @Test

@@ -26,6 +26,8 @@ class ThreadModifyCommandTest {
 
         assertEquals(List.of("Removed thread slot 2."), TestServer.run(player, "/threadmodify 2 0"));
         assertEquals(List.of("quaravia:slot_1/2/", "quaravia:slot_2/4/"), TestServer.slots(armor));
+        assertEquals(List.of("Slot 3 does not exist on this armor."), TestServer.run(player, "/threadmodify 3 0"));
+        assertEquals(List.of("quaravia:slot_1/2/", "quaravia:slot_2/4/"), TestServer.slots(armor));
 
         // The lifted cap lets a fifth slot in, padding the ones between at level 1.
         assertEquals(List.of("Set thread slot 5 to level 2."), TestServer.run(player, "/threadmodify 5 2"));

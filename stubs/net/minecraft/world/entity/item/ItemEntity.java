@@ -2,8 +2,11 @@
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 
 public class ItemEntity extends Entity {
     private final ItemStack item;
@@ -15,5 +18,16 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() {
         return item;
+    }
+
+    /** The player walks into the item and picks it up, with the pickup events around the move. */
+    public void playerTouch(Player player) {
+        if (item.isEmpty()) {
+            return;
+        }
+        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this));
+        if (player.getInventory().add(item)) {
+            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this));
+        }
     }
 }

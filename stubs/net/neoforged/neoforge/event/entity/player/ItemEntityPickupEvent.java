@@ -22,6 +22,14 @@ public class ItemEntityPickupEvent extends Event {
         return itemEntity;
     }
 
+    /** Before the stack moves into the inventory; the item entity still holds it. */
+    public static class Pre extends ItemEntityPickupEvent {
+        public Pre(Player player, ItemEntity itemEntity) {
+            super(player, itemEntity);
+        }
+    }
+
+    /** After the stack moved into the inventory; a stack taken whole leaves the entity empty. */
     public static class Post extends ItemEntityPickupEvent {
         public Post(Player player, ItemEntity itemEntity) {
             super(player, itemEntity);
