@@ -19,6 +19,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -185,10 +186,9 @@ public class ArmorThreadManager {
 
         // Get existing thread data from this armor
         CompoundTag nbt = ItemStackNbt.getOrCreateTag(stack);
-        // Type 9 is a list tag and 10 a compound tag; a PerkData of any other type counts as
-        // absent.
-        if (nbt.contains("PerkData", 9)) {
-            ListTag perkData = nbt.getList("PerkData", 10);
+        // A PerkData that is not a list counts as absent.
+        if (nbt.contains("PerkData", Tag.TAG_LIST)) {
+            ListTag perkData = nbt.getList("PerkData", Tag.TAG_COMPOUND);
             // An empty PerkData list adds nothing, and the configuration fallback below is skipped
             // too because the else branch belongs to the contains check.
             if (perkData.size() > 0) {
@@ -428,7 +428,7 @@ public class ArmorThreadManager {
 
         try {
             CompoundTag nbt = ItemStackNbt.getTag(stack);
-            if (nbt == null || !nbt.contains("PerkData", 9)) {
+            if (nbt == null || !nbt.contains("PerkData", Tag.TAG_LIST)) {
                 return;
             }
 
@@ -437,8 +437,8 @@ public class ArmorThreadManager {
 
             // A final check for thread data
             CompoundTag updatedNbt = ItemStackNbt.getTag(stack);
-            if (updatedNbt != null && updatedNbt.contains("PerkData", 9)) {
-                ListTag perkData = updatedNbt.getList("PerkData", 10);
+            if (updatedNbt != null && updatedNbt.contains("PerkData", Tag.TAG_LIST)) {
+                ListTag perkData = updatedNbt.getList("PerkData", Tag.TAG_COMPOUND);
 
                 // Remove any AN_ leftover tags
                 boolean updated = false;
@@ -563,7 +563,7 @@ public class ArmorThreadManager {
         }
 
         // Check for Ars Nouveau perk tags
-        if (tag.contains("an_stack_perks", 10)) { // 10 = compound tag
+        if (tag.contains("an_stack_perks", Tag.TAG_COMPOUND)) {
             compensateExistingThreads(stack, player);
         }
     }
@@ -671,14 +671,14 @@ public class ArmorThreadManager {
         }
 
         // First check: an_stack_perks
-        if (tag.contains("an_stack_perks", 10)) {
+        if (tag.contains("an_stack_perks", Tag.TAG_COMPOUND)) {
             CompoundTag stackPerks = tag.getCompound("an_stack_perks");
-            if (stackPerks.contains("perks", 9)) {
-                ListTag perks = stackPerks.getList("perks", 10);
+            if (stackPerks.contains("perks", Tag.TAG_LIST)) {
+                ListTag perks = stackPerks.getList("perks", Tag.TAG_COMPOUND);
 
                 for (int i = 0; i < perks.size(); i++) {
                     CompoundTag perk = perks.getCompound(i);
-                    if (perk.contains("perk", 8)) {
+                    if (perk.contains("perk", Tag.TAG_STRING)) {
                         String perkId = perk.getString("perk");
                         ItemStack threadItem = createThreadItem(perkId);
 

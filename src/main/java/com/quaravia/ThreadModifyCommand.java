@@ -13,6 +13,7 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -229,7 +230,7 @@ public class ThreadModifyCommand {
             
             // Get or create PerkData for the item
             CompoundTag tag = ItemStackNbt.getOrCreateTag(heldItem);
-            ListTag perkData = tag.contains("PerkData", 9) ? tag.getList("PerkData", 10) : new ListTag();
+            ListTag perkData = tag.contains("PerkData", Tag.TAG_LIST) ? tag.getList("PerkData", Tag.TAG_COMPOUND) : new ListTag();
             
             // Reject slot numbers beyond the armor maximum
             if (slotNumber > 3) { // Max slots is 3 for armor

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -76,7 +77,7 @@ class ArmorThreadManagerTest {
         assertEquals(List.of("Iron Chestplate", "Threads", "Empty III"),
                 MinecraftServer.tooltip(chestplate, player).stream().map(Component::getString).toList());
         TestServer.run(player, "/threadmodify 2 1");
-        ItemStackNbt.getTag(chestplate).getList("PerkData", 10).getCompound(1).putString("Perk", "ars_nouveau:thread_spell_power");
+        ItemStackNbt.getTag(chestplate).getList("PerkData", Tag.TAG_COMPOUND).getCompound(1).putString("Perk", "ars_nouveau:thread_spell_power");
 
         List<Component> lines = new ArrayList<>(List.of(chestplate.getHoverName(), Component.literal("Tier I"),
                 Component.literal("Empty II"), Component.literal("Protection IV"), Component.literal(" Iron Material")));

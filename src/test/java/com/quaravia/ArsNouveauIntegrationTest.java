@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,7 +83,7 @@ class ArsNouveauIntegrationTest {
         ItemStack armor = new ItemStack(Items.DIAMOND_CHESTPLATE);
         PerkSystemOverride.getOverriddenPerkSlots(armor);
         for (int i = 0; i < perks.length; i++) {
-            ItemStackNbt.getTag(armor).getList("PerkData", 10).getCompound(i).putString("Perk", perks[i].getRegistryName().toString());
+            ItemStackNbt.getTag(armor).getList("PerkData", Tag.TAG_COMPOUND).getCompound(i).putString("Perk", perks[i].getRegistryName().toString());
         }
         return armor;
     }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -53,7 +54,7 @@ final class TestServer {
             return null;
         }
         List<String> slots = new ArrayList<>();
-        ListTag perkData = tag.getList("PerkData", 10);
+        ListTag perkData = tag.getList("PerkData", Tag.TAG_COMPOUND);
         for (int i = 0; i < perkData.size(); i++) {
             CompoundTag slot = perkData.getCompound(i);
             slots.add(slot.getString("Slot") + "/" + slot.getInt("Tier") + "/" + slot.getString("Perk"));

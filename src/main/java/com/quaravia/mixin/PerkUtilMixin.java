@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
@@ -128,18 +129,17 @@ public class PerkUtilMixin {
         }
 
         CompoundTag tag = ItemStackNbt.getTag(armor);
-        // Tag types 9 and 10 are list and compound, 8 is string.
-        if (tag == null || !tag.contains("PerkData", 9)) {
+        if (tag == null || !tag.contains("PerkData", Tag.TAG_LIST)) {
             return maxValue;
         }
 
-        ListTag perkData = tag.getList("PerkData", 10);
+        ListTag perkData = tag.getList("PerkData", Tag.TAG_COMPOUND);
         List<PerkSlot> overriddenSlots = PerkSystemOverride.getOverriddenPerkSlots(armor);
 
         String targetId = targetPerk.getRegistryName().toString();
         for (int i = 0; i < perkData.size(); i++) {
             CompoundTag slotTag = perkData.getCompound(i);
-            if (!slotTag.contains("Perk", 8)) {
+            if (!slotTag.contains("Perk", Tag.TAG_STRING)) {
                 continue;
             }
 
