@@ -51,7 +51,7 @@ public class PerkSystemOverride {
         } else {
             // This flag marks a stack whose slots were cleared on purpose, so the defaults are not
             // applied to it again.
-            if (tag != null && tag.getBoolean("ArsThreadManualClear")) {
+            if (tag != null && tag.getBoolean(ArmorThreadManager.MANUAL_CLEAR_TAG)) {
                 return slots;
             }
 
@@ -94,7 +94,7 @@ public class PerkSystemOverride {
         // Saving an empty list leaves the manual-clear flag in place, so the item stays without
         // slots.
         if (!perkList.isEmpty()) {
-            tag.remove("ArsThreadManualClear");
+            tag.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
         }
         ItemStackNbt.setTag(stack, tag);
     }

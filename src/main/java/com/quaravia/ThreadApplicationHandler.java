@@ -89,7 +89,7 @@ public class ThreadApplicationHandler {
         }
         // This flag marks that the user cleared a slot; the sync only removes it once it copies a
         // real perk into a slot.
-        nbt.putBoolean("ArsThreadManualClear", true);
+        nbt.putBoolean(ArmorThreadManager.MANUAL_CLEAR_TAG, true);
         
         // Remove our custom perk data
         ListTag perkData = nbt.getList("PerkData", Tag.TAG_COMPOUND);
@@ -171,7 +171,7 @@ public class ThreadApplicationHandler {
      */
     public static void removeAllThreads(ItemStack armor) {
         CompoundTag nbt = ItemStackNbt.getOrCreateTag(armor);
-        nbt.putBoolean("ArsThreadManualClear", true);
+        nbt.putBoolean(ArmorThreadManager.MANUAL_CLEAR_TAG, true);
         
         // Clear our custom perk data
         nbt.remove("PerkData");
@@ -248,7 +248,7 @@ public class ThreadApplicationHandler {
         // The old list is kept as a string so that, at the end, an edit made in place can still be
         // detected.
         String previousPerkData = hadPerkData ? nbt.getList("PerkData", Tag.TAG_COMPOUND).toString() : "";
-        boolean previousManualClear = nbt.getBoolean("ArsThreadManualClear");
+        boolean previousManualClear = nbt.getBoolean(ArmorThreadManager.MANUAL_CLEAR_TAG);
         ListTag perkData = nbt.contains("PerkData", Tag.TAG_LIST) 
             ? nbt.getList("PerkData", Tag.TAG_COMPOUND) 
             : new ListTag();
@@ -319,7 +319,7 @@ public class ThreadApplicationHandler {
                             // AppliedTime is reset on every sync that finds a perk, so this method
                             // changes PerkData on each call while any slot is filled.
                             ourSlot.putLong("AppliedTime", System.currentTimeMillis());
-                            nbt.remove("ArsThreadManualClear");
+                            nbt.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
                         } else {
                             clearPerkPayload(ourSlot);
                         }
@@ -359,7 +359,7 @@ public class ThreadApplicationHandler {
                     slotTag.putString("Perk", perkId.toString());
                     slotTag.putLong("AppliedTime", System.currentTimeMillis());
                     perkData.set(i, slotTag);
-                    nbt.remove("ArsThreadManualClear");
+                    nbt.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
                 }
             }
         }
@@ -368,7 +368,7 @@ public class ThreadApplicationHandler {
         String nextPerkData = perkData.toString();
         // A stack with no "PerkData" before always gets it written, even when the list is empty.
         boolean perkDataChanged = !hadPerkData || !previousPerkData.equals(nextPerkData);
-        boolean manualClearChanged = previousManualClear != nbt.getBoolean("ArsThreadManualClear");
+        boolean manualClearChanged = previousManualClear != nbt.getBoolean(ArmorThreadManager.MANUAL_CLEAR_TAG);
         if (perkDataChanged || manualClearChanged) {
             nbt.put("PerkData", perkData);
             ItemStackNbt.setTag(armor, nbt);

@@ -122,7 +122,7 @@ public class ThreadModifyCommand {
             }
             
             tag.put("PerkData", perkData);
-        tag.remove("ArsThreadManualClear");
+        tag.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
             ItemStackNbt.setTag(heldItem, tag);
             ThreadApplicationHandler.syncWithArsNouveau(heldItem);
             
@@ -259,14 +259,14 @@ public class ThreadModifyCommand {
                     context.getSource().sendSuccess(() -> Component.translatable("commands.quaravia.threadmodify.success.removed_slot", slotNumber), true);
                     if (perkData.isEmpty()) {
                         tag.remove("PerkData");
-                        tag.putBoolean("ArsThreadManualClear", true);
+                        tag.putBoolean(ArmorThreadManager.MANUAL_CLEAR_TAG, true);
                     }
                 } else {
                     context.getSource().sendFailure(Component.translatable("commands.quaravia.threadmodify.error.slot_missing", slotNumber));
                     return 0;
                 }
             } else {
-                tag.remove("ArsThreadManualClear");
+                tag.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
                 // Update the existing slot with new level
                 CompoundTag slot = perkData.getCompound(slotNumber - 1);
                 // Clear out any existing perk information so the slot becomes empty
