@@ -41,7 +41,7 @@ public class ArmorUpgradeHandler {
         List<PerkSlot> newSlots = new ArrayList<>();
         // Tier 0 or 1 gives 1 or 2 slots; any tier of 2 or more gives 3. Tier 5 still yields only
         // 3 slots.
-        int targetSlotCount = Math.min(newTier + 1, 3); // newTier 1→2 slots, 2 or more→3 slots
+        int targetSlotCount = Math.min(newTier + 1, DefaultThreadsConfig.MAX_THREADS_PER_ARMOR); // newTier 1→2 slots, 2 or more→3 slots
 
         // For each slot we need, get the appropriate perk ID and level
         for (int i = 0; i < targetSlotCount; i++) {

@@ -41,15 +41,15 @@ public class ThreadModifyCommand {
                         .executes(ThreadModifyCommand::clearAllThreads)
                     )
                 )
-                .then(Commands.argument("slotNumber", IntegerArgumentType.integer(1, 3))
-                    .then(Commands.argument("level", IntegerArgumentType.integer(0, 100))
+                .then(Commands.argument("slotNumber", IntegerArgumentType.integer(1, DefaultThreadsConfig.MAX_THREADS_PER_ARMOR))
+                    .then(Commands.argument("level", IntegerArgumentType.integer(0, DefaultThreadsConfig.MAX_THREAD_LEVEL))
                         .executes(ThreadModifyCommand::modifyThreadSelf)
                     )
                 )
                 .then(Commands.argument("target", EntityArgument.player())
                     .requires(source -> source.hasPermission(2))
-                    .then(Commands.argument("slotNumber", IntegerArgumentType.integer(1, 3))
-                        .then(Commands.argument("level", IntegerArgumentType.integer(0, 100))
+                    .then(Commands.argument("slotNumber", IntegerArgumentType.integer(1, DefaultThreadsConfig.MAX_THREADS_PER_ARMOR))
+                        .then(Commands.argument("level", IntegerArgumentType.integer(0, DefaultThreadsConfig.MAX_THREAD_LEVEL))
                             .executes(ThreadModifyCommand::modifyThread)
                         )
                     )
@@ -112,11 +112,11 @@ public class ThreadModifyCommand {
             ListTag perkData = new ListTag();
             
             // Create slots based on the default configuration
-            int slotCount = Math.min(defaultTiers.size(), 3); // Ensure we don't exceed 3 slots
+            int slotCount = Math.min(defaultTiers.size(), DefaultThreadsConfig.MAX_THREADS_PER_ARMOR); // Ensure we don't exceed 3 slots
             for (int i = 0; i < slotCount; i++) {
                 CompoundTag slotTag = new CompoundTag();
                 slotTag.putString("Slot", "quaravia:slot_" + (i + 1));
-                slotTag.putInt("Tier", Math.max(1, Math.min(100, defaultTiers.get(i))));
+                slotTag.putInt("Tier", Math.max(1, Math.min(DefaultThreadsConfig.MAX_THREAD_LEVEL, defaultTiers.get(i))));
                 // No "Perk" field - slot starts empty
                 perkData.add(slotTag);
             }
@@ -233,7 +233,7 @@ public class ThreadModifyCommand {
             ListTag perkData = tag.contains("PerkData", Tag.TAG_LIST) ? tag.getList("PerkData", Tag.TAG_COMPOUND) : new ListTag();
             
             // Reject slot numbers beyond the armor maximum
-            if (slotNumber > 3) { // Max slots is 3 for armor
+            if (slotNumber > DefaultThreadsConfig.MAX_THREADS_PER_ARMOR) { // Max slots is 3 for armor
                 context.getSource().sendFailure(Component.literal("Slot " + slotNumber + " is out of range. Max slots per armor piece is 3."));
                 return 0;
             }
@@ -276,7 +276,7 @@ public class ThreadModifyCommand {
                 slot.remove("Name");
                 slot.remove("PerkLevel");
                 slot.putString("Slot", "quaravia:slot_" + slotNumber);
-                slot.putInt("Tier", Math.max(1, Math.min(100, level)));
+                slot.putInt("Tier", Math.max(1, Math.min(DefaultThreadsConfig.MAX_THREAD_LEVEL, level)));
                 // Don't set a perk - leave it empty
                 context.getSource().sendSuccess(() -> Component.translatable("commands.quaravia.threadmodify.success.modified_slot", slotNumber, level), true);
             }
