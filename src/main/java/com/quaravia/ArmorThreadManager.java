@@ -28,7 +28,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
@@ -75,9 +74,6 @@ public class ArmorThreadManager {
         if (initialized)
             return;
 
-        int count = 0;
-        int configuredItems = 0;
-
         for (Item item : BuiltInRegistries.ITEM) {
             if (item instanceof ArmorItem) {
                 String itemId = BuiltInRegistries.ITEM.getKey(item).toString();
@@ -88,11 +84,9 @@ public class ArmorThreadManager {
                 // slots.
                 if (!defaultTiers.isEmpty()) {
                     ARMOR_DEFAULT_TIERS.put(item, defaultTiers);
-                    configuredItems++;
                 }
 
                 STANDARDIZED_ARMOR.add(item);
-                count++;
             }
         }
         // Set after the loop, so a thread that finds it set sees the filled caches; a second
@@ -158,18 +152,14 @@ public class ArmorThreadManager {
             ensureDefaultSlots(stack, item);
         }
 
-        // Check if this armor is configured
-        boolean hasConfiguration = false;
         // Stays 0 when there are no slots, which later suppresses the configuration-based empty
         // slot list.
         int maxTier = 0;
-        List<PerkSlot> slots = new ArrayList<>();
         List<Integer> displayTiers = new ArrayList<>();
 
-        hasConfiguration = isManagedArmor(stack);
-        if (hasConfiguration) {
-            slots = PerkSystemOverride.getOverriddenPerkSlots(stack);
-            for (PerkSlot slot : slots) {
+        // Check if this armor is configured
+        if (isManagedArmor(stack)) {
+            for (PerkSlot slot : PerkSystemOverride.getOverriddenPerkSlots(stack)) {
                 int tier = slot.value();
                 displayTiers.add(tier);
                 if (tier > maxTier) {
@@ -177,9 +167,6 @@ public class ArmorThreadManager {
                 }
             }
         }
-
-        // Set but never read; the tooltip lines are inserted directly.
-        boolean hasThreadsToShow = false;
 
         // Insert position after the first line
         int insertIndex = 1;
@@ -192,8 +179,6 @@ public class ArmorThreadManager {
             // An empty PerkData list adds nothing, and the configuration fallback below is skipped
             // too because the else branch belongs to the contains check.
             if (perkData.size() > 0) {
-                hasThreadsToShow = true;
-
                 // Add "Threads" header
                 tooltip.add(insertIndex++, Component.literal("Threads").withStyle(ChatFormatting.GOLD));
 
@@ -226,8 +211,6 @@ public class ArmorThreadManager {
             }
         } else if (maxTier > 0) {
             // If no thread data exists, show empty slots based on configuration
-            hasThreadsToShow = true;
-
             // Add "Threads" header
             tooltip.add(insertIndex++, Component.literal("Threads").withStyle(ChatFormatting.GOLD));
 
@@ -307,9 +290,6 @@ public class ArmorThreadManager {
 
     @SubscribeEvent
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
-        event.getPos();
-        Level level = (Level) event.getLevel();
-
         // Check if this was an alteration table
         String blockId = BuiltInRegistries.BLOCK.getKey(event.getState().getBlock()).toString();
         if (blockId.equals("ars_nouveau:alteration_table")) {

@@ -191,7 +191,7 @@ public class DefaultThreadsConfig {
      * outside the JSON parser also stay within 1..MAX_THREAD_LEVEL.
      */
     public static List<Integer> getDefaultTiers(String itemId) {
-        List<Integer> configured = armorCache.getOrDefault(itemId, Collections.<Integer>emptyList());
+        List<Integer> configured = armorCache.getOrDefault(itemId, Collections.emptyList());
         if (configured.isEmpty()) {
             return configured;
         }
@@ -205,7 +205,7 @@ public class DefaultThreadsConfig {
     }
 
     public static boolean hasDefaultConfig(String itemId) {
-        return !armorCache.getOrDefault(itemId, Collections.<Integer>emptyList()).isEmpty();
+        return !armorCache.getOrDefault(itemId, Collections.emptyList()).isEmpty();
     }
 
     public static Set<String> getAllConfiguredArmor() {

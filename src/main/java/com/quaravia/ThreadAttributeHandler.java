@@ -30,8 +30,7 @@ public class ThreadAttributeHandler {
     @SubscribeEvent
     public static void onItemAttributeModifier(ItemAttributeModifierEvent event) {
         ItemStack stack = event.getItemStack();
-        ArmorItem armorItem = stack.getItem() instanceof ArmorItem ai ? ai : null;
-        if (armorItem == null) {
+        if (!(stack.getItem() instanceof ArmorItem armorItem)) {
             return;
         }
         if (!isCustomThreadArmor(stack)) {
