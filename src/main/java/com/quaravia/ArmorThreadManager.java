@@ -51,7 +51,7 @@ public class ArmorThreadManager {
      * Filled once by scanArmorItems with every registered ArmorItem, whether or not it has
      * configured tiers.
      */
-    private static final Set<Item> STANDARDIZED_ARMOR = new HashSet<>();
+    private static final Set<Item> ALL_ARMOR = new HashSet<>();
     /**
      * Holds only items whose configured tier list is non-empty, so a lookup returning null means
      * "no defaults".
@@ -86,7 +86,7 @@ public class ArmorThreadManager {
                     ARMOR_DEFAULT_TIERS.put(item, defaultTiers);
                 }
 
-                STANDARDIZED_ARMOR.add(item);
+                ALL_ARMOR.add(item);
             }
         }
         // Set after the loop, so a thread that finds it set sees the filled caches; a second

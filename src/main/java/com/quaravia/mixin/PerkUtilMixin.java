@@ -62,7 +62,7 @@ public class PerkUtilMixin {
      * overridden slots returns null, which callers treat as having no perk holder.
      */
     @Inject(method = "getPerkHolder", at = @At("HEAD"), cancellable = true, remap = false)
-    private static void blockUnconfiguredArmor(ItemStack stack, CallbackInfoReturnable<ArmorPerkHolder> cir) {
+    private static void overrideGetPerkHolder(ItemStack stack, CallbackInfoReturnable<ArmorPerkHolder> cir) {
         if (stack.isEmpty() || !(stack.getItem() instanceof ArmorItem)) {
             return;
         }
