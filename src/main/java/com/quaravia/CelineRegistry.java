@@ -17,21 +17,15 @@ public final class CelineRegistry {
     public static final DeferredRegister ITEMS = DeferredRegister.create(BuiltInRegistries.ITEM, "quaravia");
     public static final DeferredRegister BLOCK_ENTITIES = DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, "quaravia");
 
-    public static DeferredHolder UPGRADED_BLOCK;
-    static {
-        // The holder is kept because both the item and the block entity type look the block up
-        // through it when their suppliers run.
-        UPGRADED_BLOCK = BLOCKS.register("upgraded_alteration_table", new CelineUpgradedTableBlockSupplier());
-    }
+    // The holder is kept because both the item and the block entity type look the block up
+    // through it when their suppliers run.
+    public static DeferredHolder UPGRADED_BLOCK = BLOCKS.register("upgraded_alteration_table", new CelineUpgradedTableBlockSupplier());
 
     static {
         ITEMS.register("upgraded_alteration_table", new CelineUpgradedTableItemSupplier());
     }
 
-    public static DeferredHolder UPGRADED_TILE;
-    static {
-        UPGRADED_TILE = BLOCK_ENTITIES.register("upgraded_alteration_table", new CelineUpgradedTileSupplier());
-    }
+    public static DeferredHolder UPGRADED_TILE = BLOCK_ENTITIES.register("upgraded_alteration_table", new CelineUpgradedTileSupplier());
 
     /**
      * All three registers must be attached to the mod bus before registration events fire, or none
