@@ -122,7 +122,7 @@ public class ThreadModifyCommand {
             }
             
             tag.put("PerkData", perkData);
-        tag.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
+            tag.remove(ArmorThreadManager.MANUAL_CLEAR_TAG);
             ItemStackNbt.setTag(heldItem, tag);
             ThreadApplicationHandler.syncWithArsNouveau(heldItem);
             
